@@ -1,0 +1,36 @@
+// Stand-in for the gun mod's EntityHurtByGunEvent: Pre is posted when a bullet hits an entity, before it is hurt.
+package com.tacz.guns.api.event.common;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.bus.api.Event;
+
+public abstract class EntityHurtByGunEvent extends Event {
+    private final Entity bullet;
+    private final Entity hurtEntity;
+    private final LivingEntity attacker;
+
+    protected EntityHurtByGunEvent(Entity bullet, Entity hurtEntity, LivingEntity attacker) {
+        this.bullet = bullet;
+        this.hurtEntity = hurtEntity;
+        this.attacker = attacker;
+    }
+
+    public Entity getBullet() {
+        return bullet;
+    }
+
+    public Entity getHurtEntity() {
+        return hurtEntity;
+    }
+
+    public LivingEntity getAttacker() {
+        return attacker;
+    }
+
+    public static class Pre extends EntityHurtByGunEvent {
+        public Pre(Entity bullet, Entity hurtEntity, LivingEntity attacker) {
+            super(bullet, hurtEntity, attacker);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the spell mod's CastSource: what a spell is cast from, and whether that costs mana.
+package io.redspace.ironsspellbooks.api.spells;
+
+public enum CastSource {
+    SPELLBOOK(true), SCROLL(false), SWORD(true), COMMAND(false);
+
+    private final boolean consumesMana;
+
+    CastSource(boolean consumesMana) {
+        this.consumesMana = consumesMana;
+    }
+
+    public boolean consumesMana() {
+        return consumesMana;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the spell mod's CastType: how a spell is cast.
+package io.redspace.ironsspellbooks.api.spells;
+
+public enum CastType {
+    NONE, INSTANT, LONG, CONTINUOUS
+}

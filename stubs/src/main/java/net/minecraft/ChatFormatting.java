@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's ChatFormatting: the text colours the mod uses.
+package net.minecraft;
+
+public enum ChatFormatting {
+    AQUA, GOLD, DARK_GRAY, RED
+}

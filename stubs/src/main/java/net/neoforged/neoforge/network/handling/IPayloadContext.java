@@ -1,0 +1,13 @@
+// Stand-in for NeoForge's IPayloadContext: where a payload arrived and the work queue of that side.
+package net.neoforged.neoforge.network.handling;
+
+import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.world.entity.player.Player;
+
+public interface IPayloadContext {
+    PacketFlow flow();
+
+    Player player();
+
+    void enqueueWork(Runnable work);
+}
