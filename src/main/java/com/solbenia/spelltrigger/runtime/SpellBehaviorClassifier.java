@@ -2,8 +2,8 @@ package com.solbenia.spelltrigger.runtime;
 
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.api.spells.CastType;
-import io.redspace.ironsspellbooks.capabilities.magic.TargetEntityCastData;
 import io.redspace.ironsspellbooks.spells.fire.FireboltSpell;
+import io.redspace.ironsspellbooks.spells.nature.SlowSpell;
 
 /// Decides once, when the gun fires, how an impact will cast a spell.
 final class SpellBehaviorClassifier {
@@ -11,9 +11,9 @@ final class SpellBehaviorClassifier {
     }
 
     /// The cast type decides first; instant spells are then told apart by
-    /// class: projectile spells are redirected along the shot, spells whose
-    /// cast data names a target aim at the impact target, and every other
-    /// instant spell is cast natively from the posed caster.
+    /// class: projectile spells are redirected along the shot, targeted spells
+    /// aim at the impact target, and every other instant spell is cast natively
+    /// from the posed caster.
     static Behavior classify(AbstractSpell spell) {
         if (spell.getCastType() == CastType.CONTINUOUS) {
             return Behavior.CONTINUOUS;
@@ -25,7 +25,7 @@ final class SpellBehaviorClassifier {
         if (spell instanceof FireboltSpell) {
             return Behavior.REDIRECTED_PROJECTILE;
         }
-        if (spell.getEmptyCastData() instanceof TargetEntityCastData) {
+        if (spell instanceof SlowSpell) {
             return Behavior.IMPACT_TARGET;
         }
         return Behavior.NATIVE;

@@ -125,12 +125,4 @@ public class FriendlyByteBuf {
     public <T extends Enum<T>> T readEnum(Class<T> type) {
         return type.getEnumConstants()[readVarInt()];
     }
-
-    public FriendlyByteBuf writeUUID(java.util.UUID uuid) {
-        return writeLong(uuid.getMostSignificantBits()).writeLong(uuid.getLeastSignificantBits());
-    }
-
-    public java.util.UUID readUUID() {
-        return new java.util.UUID(readLong(), readLong());
-    }
 }

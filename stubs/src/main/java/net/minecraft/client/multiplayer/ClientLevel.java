@@ -4,6 +4,7 @@ package net.minecraft.client.multiplayer;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -62,6 +63,7 @@ public class ClientLevel extends Level {
             livingCopy.yHeadRot = living.yHeadRot;
             livingCopy.yBodyRot = living.yBodyRot;
             livingCopy.setHealth(living.getHealth());
+            livingCopy.setItemInHand(InteractionHand.MAIN_HAND, living.getMainHandItem().copy());
         }
         if (original instanceof Projectile projectile && copy instanceof Projectile projectileCopy) {
             projectileCopy.setOwner(projectile.getOwner());

@@ -1,25 +1,20 @@
 // Stand-in for the spell mod's TargetEntityCastData: a targeted spell's target, found again by UUID.
 package io.redspace.ironsspellbooks.capabilities.magic;
 
-import io.redspace.ironsspellbooks.api.spells.ICastDataSerializable;
+import io.redspace.ironsspellbooks.api.spells.ICastData;
 
 import java.util.UUID;
 
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
 
-public class TargetEntityCastData implements ICastDataSerializable {
-    private UUID targetUUID;
+public class TargetEntityCastData implements ICastData {
+    private final UUID targetUUID;
 
     public TargetEntityCastData(LivingEntity target) {
         targetUUID = target == null ? null : target.getUUID();
-    }
-
-    public UUID getTargetUUID() {
-        return targetUUID;
     }
 
     public LivingEntity getTarget(ServerLevel level) {
@@ -34,15 +29,5 @@ public class TargetEntityCastData implements ICastDataSerializable {
     public Vec3 getTargetPosition(ServerLevel level) {
         LivingEntity target = getTarget(level);
         return target == null ? null : target.position();
-    }
-
-    @Override
-    public void writeToBuffer(FriendlyByteBuf buffer) {
-        buffer.writeUUID(targetUUID);
-    }
-
-    @Override
-    public void readFromBuffer(FriendlyByteBuf buffer) {
-        targetUUID = buffer.readUUID();
     }
 }

@@ -5,7 +5,6 @@ import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.api.spells.CastSource;
 import io.redspace.ironsspellbooks.api.spells.CastType;
-import io.redspace.ironsspellbooks.api.spells.ICastDataSerializable;
 import io.redspace.ironsspellbooks.capabilities.magic.TargetEntityCastData;
 
 import net.minecraft.server.level.ServerLevel;
@@ -19,11 +18,6 @@ import net.minecraft.world.phys.Vec3;
 public class SlowSpell extends AbstractSpell {
     public SlowSpell() {
         super("slow", CastType.INSTANT, 10, 40, 0, 1.0F);
-    }
-
-    @Override
-    public ICastDataSerializable getEmptyCastData() {
-        return new TargetEntityCastData(null);
     }
 
     @Override
