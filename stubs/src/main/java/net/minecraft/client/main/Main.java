@@ -31,7 +31,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
@@ -140,7 +139,7 @@ public final class Main {
             out.println("  " + name(holder) + " holds " + (spellId.equals("none") ? "an empty gun" : "a gun that cannot be imbued"));
             return;
         }
-        AbstractSpell spell = SpellRegistry.getSpell(ResourceLocation.parse(spellId));
+        AbstractSpell spell = StandInGame.spell(spellId);
         if (spell == SpellRegistry.none()) {
             throw new IllegalArgumentException("unknown spell '" + spellId + "'");
         }
@@ -223,7 +222,7 @@ public final class Main {
             throw new IllegalArgumentException("the player holds no gun");
         }
         ArcaneAnvilJeiRecipe.Tuple<List<ItemStack>, List<ItemStack>, List<ItemStack>> view = new ArcaneAnvilJeiRecipe(held.getItem(),
-                List.of(new SpellData(SpellRegistry.getSpell(ResourceLocation.parse("irons_spellbooks:firebolt")), 3, false))).getRecipeItems();
+                List.of(new SpellData(StandInGame.spell("irons_spellbooks:firebolt"), 3, false))).getRecipeItems();
         out.println("  inputs: " + view.a().stream().map(this::describe).collect(Collectors.joining("; ")));
         out.println("  modifiers: " + view.b().stream().map(this::describe).collect(Collectors.joining("; ")));
         out.println("  results: " + view.c().stream().map(this::describe).collect(Collectors.joining("; ")));

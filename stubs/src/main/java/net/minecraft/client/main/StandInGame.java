@@ -10,6 +10,7 @@ import com.tacz.guns.api.entity.IGunOperator;
 import com.tacz.guns.api.entity.ShootResult;
 import com.tacz.guns.init.ModItems;
 
+import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.api.spells.ISpellContainer;
 import io.redspace.ironsspellbooks.api.spells.SpellData;
@@ -22,6 +23,7 @@ import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -80,6 +82,10 @@ public class StandInGame {
         config.set(List.of("gunSpells", option), value);
         new TomlWriter().write(config, file, WritingMode.REPLACE);
         ModLoader.reloadConfigs(mod);
+    }
+
+    public static AbstractSpell spell(String id) {
+        return SpellRegistry.getSpell(ResourceLocation.parse(id));
     }
 
     public static ItemStack gun(Item item, AbstractSpell spell, int level) {

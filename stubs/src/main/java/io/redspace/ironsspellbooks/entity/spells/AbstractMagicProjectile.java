@@ -48,7 +48,7 @@ public abstract class AbstractMagicProjectile extends Projectile implements IEnt
             return;
         }
         Vec3 next = position().add(getDeltaMovement());
-        HitResult hit = level().isClientSide() ? null : findHit(position(), next);
+        HitResult hit = findHit(position(), next);
         if (hit == null) {
             setPos(next);
         } else {
@@ -59,9 +59,11 @@ public abstract class AbstractMagicProjectile extends Projectile implements IEnt
 
     protected void onHit(HitResult hit) {
         if (hit instanceof EntityHitResult entityHit) {
-            Entity target = entityHit.getEntity();
-            DamageSources.applyDamage(target, damage, new SpellDamageSource(spellId(), this, getOwner()));
-            discard();
+            if (!level().isClientSide()) {
+                Entity target = entityHit.getEntity();
+                DamageSources.applyDamage(target, damage, new SpellDamageSource(spellId(), this, getOwner()));
+                discard();
+            }
         } else if (hit.getType() == HitResult.Type.BLOCK && collidesWithBlocks()) {
             setDeltaMovement(Vec3.ZERO);
             landed = true;
