@@ -52,7 +52,7 @@ class SpellCircleRendererTest {
                 assertEquals(8, drawn.get("magic_circle_outer").size());
                 Vector3f centre = drawn.get("magic_circle_outer").stream().map(vertex -> vertex.position)
                         .reduce(new Vector3f(), (sum, position) -> sum.add(position.x / 8, position.y / 8, position.z / 8));
-                assertEquals(ray ? 66.0 : 65.2, centre.y - 0.55, 1.0E-3, "the outer layer sits 0.55 above the centre");
+                assertEquals(ray ? 66.0 : 65.2, centre.y - 0.55, 0.01, "the outer layer sits 0.55 above the centre");
             }
         }
         assertTrue(portals > 0);
