@@ -29,10 +29,6 @@ public class FriendlyByteBuf {
         return buffer;
     }
 
-    public int readableBytes() {
-        return writerIndex - readerIndex;
-    }
-
     public FriendlyByteBuf writeBoolean(boolean value) {
         put(new byte[] {(byte) (value ? 1 : 0)});
         return this;
@@ -67,15 +63,6 @@ public class FriendlyByteBuf {
 
     public float readFloat() {
         return take(4).getFloat();
-    }
-
-    public FriendlyByteBuf writeLong(long value) {
-        put(ByteBuffer.allocate(8).putLong(value).array());
-        return this;
-    }
-
-    public long readLong() {
-        return take(8).getLong();
     }
 
     public FriendlyByteBuf writeVarInt(int value) {

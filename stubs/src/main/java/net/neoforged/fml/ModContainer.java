@@ -1,32 +1,25 @@
-// Stand-in for FML's ModContainer: one loaded mod, its mod bus and the config files it registered.
+// Stand-in for FML's ModContainer: one loaded mod and the config files it registered.
 package net.neoforged.fml;
 
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.config.IConfigSpec;
 import net.neoforged.fml.config.ModConfig;
 
 public class ModContainer {
     private final String modId;
-    private final IEventBus eventBus;
     final Path configDir;
     final Map<String, IConfigSpec> configs = new LinkedHashMap<>();
 
-    ModContainer(String modId, IEventBus eventBus, Path configDir) {
+    ModContainer(String modId, Path configDir) {
         this.modId = modId;
-        this.eventBus = eventBus;
         this.configDir = configDir;
     }
 
     public String getModId() {
         return modId;
-    }
-
-    public IEventBus getEventBus() {
-        return eventBus;
     }
 
     public void registerConfig(ModConfig.Type type, IConfigSpec spec, String fileName) {

@@ -92,7 +92,7 @@ public final class ModLoader {
         }
 
         IEventBus modBus = BusBuilder.builder().build();
-        ModContainer container = new ModContainer(modId, modBus, configDir);
+        ModContainer container = new ModContainer(modId, configDir);
         try {
             Class.forName(modClass, true, loader).getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
         } catch (InvocationTargetException e) {

@@ -39,7 +39,7 @@ public class EntityKineticBullet extends Projectile {
         setPos(hit.getLocation());
         LivingEntity shooter = getOwner() instanceof LivingEntity living ? living : null;
         if (hit instanceof EntityHitResult entityHit && entityHit.getEntity() instanceof LivingEntity target) {
-            NeoForge.EVENT_BUS.post(new EntityHurtByGunEvent.Pre(this, target, shooter));
+            NeoForge.EVENT_BUS.post(new EntityHurtByGunEvent.Pre(this, target));
             target.hurt(new DamageSource("bullet", this, shooter), DAMAGE);
         } else if (hit instanceof BlockHitResult blockHit) {
             NeoForge.EVENT_BUS.post(new AmmoHitBlockEvent(level(), blockHit, this));

@@ -28,8 +28,4 @@ public class PlayerList {
         }
         return null;
     }
-
-    public List<ServerPlayer> getPlayers() {
-        return players;
-    }
 }

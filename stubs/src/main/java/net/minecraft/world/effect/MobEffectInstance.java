@@ -1,26 +1,8 @@
 // Stand-in for Minecraft's MobEffectInstance: an effect with its duration and amplifier.
 package net.minecraft.world.effect;
 
-public class MobEffectInstance {
-    private final MobEffect effect;
-    private final int duration;
-    private final int amplifier;
-
-    public MobEffectInstance(MobEffect effect, int duration, int amplifier) {
-        this.effect = effect;
-        this.duration = duration;
-        this.amplifier = amplifier;
-    }
-
+public record MobEffectInstance(MobEffect effect, int duration, int amplifier) {
     public MobEffect getEffect() {
         return effect;
-    }
-
-    public int getDuration() {
-        return duration;
-    }
-
-    public int getAmplifier() {
-        return amplifier;
     }
 }

@@ -107,7 +107,7 @@ public abstract class Level {
             if (!pos.equals(previous) && isSolid(pos)) {
                 Direction face = Direction.fromDelta(Integer.signum(previous.x() - pos.x()),
                         Integer.signum(previous.y() - pos.y()), Integer.signum(previous.z() - pos.z()));
-                return new BlockHitResult(from.add(step.scale((double) (i - 1) / steps)), face == null ? Direction.UP : face, pos);
+                return new BlockHitResult(from.add(step.scale((double) (i - 1) / steps)), face == null ? Direction.UP : face);
             }
             previous = pos;
         }

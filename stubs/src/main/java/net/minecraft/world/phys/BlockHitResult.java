@@ -1,25 +1,18 @@
 // Stand-in for Minecraft's BlockHitResult: a hit on one face of a block.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
 public class BlockHitResult extends HitResult {
     private final Direction direction;
-    private final BlockPos blockPos;
 
-    public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos) {
+    public BlockHitResult(Vec3 location, Direction direction) {
         super(location);
         this.direction = direction;
-        this.blockPos = blockPos;
     }
 
     public Direction getDirection() {
         return direction;
-    }
-
-    public BlockPos getBlockPos() {
-        return blockPos;
     }
 
     @Override

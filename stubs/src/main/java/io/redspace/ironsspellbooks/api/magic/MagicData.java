@@ -23,10 +23,8 @@ public class MagicData {
     private final PlayerRecasts recasts = new PlayerRecasts();
     private SyncedSpellData syncedData;
     private boolean casting;
-    private String castingSpellId = "";
     private int castDuration;
     private int castDurationRemaining;
-    private CastSource castSource;
     private ICastData additionalCastData;
 
     public MagicData(boolean isMob) {
@@ -61,28 +59,14 @@ public class MagicData {
         this.syncedData = syncedData;
     }
 
-    public SyncedSpellData getSyncedData() {
-        return syncedData;
-    }
-
     public void initiateCast(AbstractSpell spell, int castDuration, CastSource source) {
         casting = true;
-        castingSpellId = spell.getSpellId();
         this.castDuration = castDuration;
         castDurationRemaining = castDuration;
-        castSource = source;
     }
 
     public boolean isCasting() {
         return casting;
-    }
-
-    public String getCastingSpellId() {
-        return castingSpellId;
-    }
-
-    public CastSource getCastSource() {
-        return castSource;
     }
 
     public int getCastDuration() {
@@ -99,7 +83,6 @@ public class MagicData {
 
     public void resetCastingState() {
         casting = false;
-        castingSpellId = "";
         castDuration = 0;
         castDurationRemaining = 0;
         additionalCastData = null;

@@ -9,10 +9,6 @@ import java.util.List;
 public class SpellSelectionManager {
     private final List<SpellData> selectable = new ArrayList<>();
 
-    public List<SpellData> getSelectable() {
-        return selectable;
-    }
-
     public int getSpellCount() {
         return selectable.size();
     }

@@ -1,9 +1,7 @@
 // Stand-in for the spell mod's SpellRegistry: the registered spells by id, and the "none" spell.
 package io.redspace.ironsspellbooks.api.registry;
 
-import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
-import io.redspace.ironsspellbooks.api.spells.CastSource;
 import io.redspace.ironsspellbooks.api.spells.CastType;
 import io.redspace.ironsspellbooks.spells.blood.RayOfSiphoningSpell;
 import io.redspace.ironsspellbooks.spells.eldritch.TelekinesisSpell;
@@ -20,14 +18,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.level.Level;
 
 public final class SpellRegistry {
     private static final AbstractSpell NONE = new AbstractSpell("none", CastType.NONE, 0, 0, 0, 0) {
-        @Override
-        public void onCast(Level level, int spellLevel, LivingEntity caster, CastSource source, MagicData magicData) {
-        }
     };
     private static final Map<ResourceLocation, AbstractSpell> SPELLS = new LinkedHashMap<>();
 

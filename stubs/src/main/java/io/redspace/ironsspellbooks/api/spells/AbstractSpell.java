@@ -96,7 +96,8 @@ public abstract class AbstractSpell {
     public void onServerPreCast(Level level, int spellLevel, LivingEntity caster, MagicData magicData) {
     }
 
-    public abstract void onCast(Level level, int spellLevel, LivingEntity caster, CastSource source, MagicData magicData);
+    public void onCast(Level level, int spellLevel, LivingEntity caster, CastSource source, MagicData magicData) {
+    }
 
     public void onServerCastTick(Level level, int spellLevel, LivingEntity caster, MagicData magicData) {
     }

@@ -25,10 +25,6 @@ public abstract class AbstractMagicProjectile extends Projectile implements IEnt
         setDeltaMovement(direction.normalize().scale(speed));
     }
 
-    public float getDamage() {
-        return damage;
-    }
-
     public void setDamage(float damage) {
         this.damage = damage;
     }

@@ -3,7 +3,6 @@ package io.redspace.ironsspellbooks.spells.eldritch;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
-import io.redspace.ironsspellbooks.api.spells.CastSource;
 import io.redspace.ironsspellbooks.api.spells.CastType;
 import io.redspace.ironsspellbooks.capabilities.magic.TelekinesisData;
 
@@ -16,10 +15,6 @@ import net.minecraft.world.phys.Vec3;
 public class TelekinesisSpell extends AbstractSpell {
     public TelekinesisSpell() {
         super("telekinesis", CastType.CONTINUOUS, 4, 100, 100, 1.0F);
-    }
-
-    @Override
-    public void onCast(Level level, int spellLevel, LivingEntity caster, CastSource source, MagicData magicData) {
     }
 
     @Override

@@ -3,7 +3,6 @@ package io.redspace.ironsspellbooks.spells.ender;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
-import io.redspace.ironsspellbooks.api.spells.CastSource;
 import io.redspace.ironsspellbooks.api.spells.CastType;
 import io.redspace.ironsspellbooks.capabilities.magic.TargetEntityCastData;
 import io.redspace.ironsspellbooks.entity.spells.comet.Comet;
@@ -16,10 +15,6 @@ import net.minecraft.world.phys.Vec3;
 public class StarfallSpell extends AbstractSpell {
     public StarfallSpell() {
         super("starfall", CastType.CONTINUOUS, 5, 160, 80, 4.0F);
-    }
-
-    @Override
-    public void onCast(Level level, int spellLevel, LivingEntity caster, CastSource source, MagicData magicData) {
     }
 
     @Override

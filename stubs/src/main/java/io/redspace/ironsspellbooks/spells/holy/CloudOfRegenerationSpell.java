@@ -3,7 +3,6 @@ package io.redspace.ironsspellbooks.spells.holy;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
-import io.redspace.ironsspellbooks.api.spells.CastSource;
 import io.redspace.ironsspellbooks.api.spells.CastType;
 
 import net.minecraft.world.entity.LivingEntity;
@@ -12,10 +11,6 @@ import net.minecraft.world.level.Level;
 public class CloudOfRegenerationSpell extends AbstractSpell {
     public CloudOfRegenerationSpell() {
         super("cloud_of_regeneration", CastType.CONTINUOUS, 5, 200, 100, 1.0F);
-    }
-
-    @Override
-    public void onCast(Level level, int spellLevel, LivingEntity caster, CastSource source, MagicData magicData) {
     }
 
     @Override

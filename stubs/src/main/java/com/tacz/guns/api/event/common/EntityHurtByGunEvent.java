@@ -2,18 +2,15 @@
 package com.tacz.guns.api.event.common;
 
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.bus.api.Event;
 
 public abstract class EntityHurtByGunEvent extends Event {
     private final Entity bullet;
     private final Entity hurtEntity;
-    private final LivingEntity attacker;
 
-    protected EntityHurtByGunEvent(Entity bullet, Entity hurtEntity, LivingEntity attacker) {
+    protected EntityHurtByGunEvent(Entity bullet, Entity hurtEntity) {
         this.bullet = bullet;
         this.hurtEntity = hurtEntity;
-        this.attacker = attacker;
     }
 
     public Entity getBullet() {
@@ -24,13 +21,9 @@ public abstract class EntityHurtByGunEvent extends Event {
         return hurtEntity;
     }
 
-    public LivingEntity getAttacker() {
-        return attacker;
-    }
-
     public static class Pre extends EntityHurtByGunEvent {
-        public Pre(Entity bullet, Entity hurtEntity, LivingEntity attacker) {
-            super(bullet, hurtEntity, attacker);
+        public Pre(Entity bullet, Entity hurtEntity) {
+            super(bullet, hurtEntity);
         }
     }
 }
