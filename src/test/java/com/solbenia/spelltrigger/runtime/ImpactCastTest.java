@@ -154,13 +154,14 @@ class ImpactCastTest {
         AbstractSpell unknown = new AbstractSpell("unknown", CastType.INSTANT, 1, 1, 0, 1.0F) {
             @Override
             public void onCast(Level level, int spellLevel, LivingEntity caster, CastSource source, MagicData data) {
-                throw new AssertionError("an unregistered spell is never cast");
+                throw new AssertionError("an unknown spell is never cast");
             }
         };
         game.player.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND,
                 StandInGame.gun(com.tacz.guns.init.ModItems.MODERN_KINETIC_GUN, unknown, 1));
         game.fire(game.player, game.blockTarget());
         game.tick(3);
+        assertTrue(MagicData.getPlayerMagicData(game.player).getPlayerCooldowns().getSpellCooldowns().isEmpty(), "unknown spell");
         ServerConfigs.DISABLED_SPELLS.add("irons_spellbooks:firebolt");
         try {
             shoot(game.player, "irons_spellbooks:firebolt", game.blockTarget(), 3);

@@ -109,6 +109,9 @@ public final class Main {
         try {
             switch (words[0]) {
                 case "config" -> {
+                    if (!words[2].matches("true|false")) {
+                        throw new IllegalArgumentException("a config value is true or false");
+                    }
                     StandInGame.setConfig(words[1], Boolean.parseBoolean(words[2]));
                     out.println("  gunSpells." + words[1] + " = " + Boolean.parseBoolean(words[2]));
                 }

@@ -79,6 +79,9 @@ public class StandInGame {
     public static void setConfig(String option, boolean value) {
         Path file = CONFIG_DIR.resolve(loadMod().getModId() + "-common.toml");
         CommentedConfig config = new TomlParser().parse(file, FileNotFoundAction.THROW_ERROR);
+        if (!config.contains(List.of("gunSpells", option))) {
+            throw new IllegalArgumentException("unknown option '" + option + "'");
+        }
         config.set(List.of("gunSpells", option), value);
         new TomlWriter().write(config, file, WritingMode.REPLACE);
         ModLoader.reloadConfigs(mod);
