@@ -153,11 +153,9 @@ final class OwnerSpellInvoker {
         cooldowns.syncToPlayer(owner);
     }
 
-    /// False for a null, removed or dead owner; a delegated cast also stops
-    /// once tamed gun casting is switched off.
+    /// False for a null, removed or dead owner, whoever the shooter is.
     static boolean ownerAvailable(ServerPlayer owner, boolean delegated) {
-        return owner != null && !owner.isRemoved() && !owner.isDeadOrDying()
-                && (!delegated || SpellTriggerConfig.allowTamedGunCasting());
+        return owner != null && !owner.isRemoved() && !owner.isDeadOrDying();
     }
 
     /// A running cooldown (unless ignored) or short mana refuses the cast.

@@ -17,7 +17,6 @@ import net.minecraft.world.entity.LivingEntity;
 
 public class MagicData {
     private static final Map<LivingEntity, MagicData> DATA = new WeakHashMap<>();
-    private final boolean isMob;
     private float mana = 100.0F;
     private final PlayerCooldowns cooldowns = new PlayerCooldowns();
     private final PlayerRecasts recasts = new PlayerRecasts();
@@ -28,15 +27,10 @@ public class MagicData {
     private ICastData additionalCastData;
 
     public MagicData(boolean isMob) {
-        this.isMob = isMob;
     }
 
     public static MagicData getPlayerMagicData(LivingEntity entity) {
         return DATA.computeIfAbsent(entity, key -> new MagicData(!(key instanceof ServerPlayer)));
-    }
-
-    public boolean isMob() {
-        return isMob;
     }
 
     public float getMana() {
