@@ -13,21 +13,21 @@ import net.minecraft.world.phys.Vec3;
 
 public abstract class AbstractConeProjectile extends Projectile {
     private static final double RANGE = 6.0;
+    private final ParticleOptions particle;
+    private final double ownerDistance;
+    private final String spellId;
     private float damage;
 
-    protected AbstractConeProjectile(Level level) {
+    protected AbstractConeProjectile(Level level, ParticleOptions particle, double ownerDistance, String spellId) {
         super(level, 1.0F);
+        this.particle = particle;
+        this.ownerDistance = ownerDistance;
+        this.spellId = spellId;
     }
 
     public void setDamage(float damage) {
         this.damage = damage;
     }
-
-    protected abstract ParticleOptions particle();
-
-    protected abstract double ownerDistance();
-
-    protected abstract String spellId();
 
     public void spawnParticles() {
         Entity owner = getOwner();
@@ -35,10 +35,10 @@ public abstract class AbstractConeProjectile extends Projectile {
             return;
         }
         Vec3 direction = owner.getLookAngle();
-        Vec3 start = owner.position().add(0.0, owner.getEyeHeight() * 0.9, 0.0).add(direction.scale(ownerDistance()));
+        Vec3 start = owner.position().add(0.0, owner.getEyeHeight() * 0.9, 0.0).add(direction.scale(ownerDistance));
         for (int i = 0; i < 4; i++) {
             Vec3 point = start.add(direction.scale(i * 1.5));
-            level().addParticle(particle(), point.x, point.y, point.z, direction.x, direction.y, direction.z);
+            level().addParticle(particle, point.x, point.y, point.z, direction.x, direction.y, direction.z);
         }
     }
 
@@ -50,7 +50,7 @@ public abstract class AbstractConeProjectile extends Projectile {
             Vec3 direction = getLookAngle();
             for (LivingEntity target : level().getEntitiesOfClass(LivingEntity.class, getBoundingBox().inflate(RANGE),
                     candidate -> candidate != getOwner() && inCone(candidate, direction))) {
-                DamageSources.applyDamage(target, damage, new SpellDamageSource(spellId(), this, getOwner()));
+                DamageSources.applyDamage(target, damage, new SpellDamageSource(spellId, this, getOwner()));
             }
         }
     }

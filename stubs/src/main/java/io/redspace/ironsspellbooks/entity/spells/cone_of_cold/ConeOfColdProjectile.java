@@ -3,27 +3,11 @@ package io.redspace.ironsspellbooks.entity.spells.cone_of_cold;
 
 import io.redspace.ironsspellbooks.entity.spells.AbstractConeProjectile;
 
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.world.level.Level;
 
 public class ConeOfColdProjectile extends AbstractConeProjectile {
     public ConeOfColdProjectile(Level level) {
-        super(level);
-    }
-
-    @Override
-    protected ParticleOptions particle() {
-        return ParticleTypes.SNOWFLAKE;
-    }
-
-    @Override
-    protected double ownerDistance() {
-        return 1.5;
-    }
-
-    @Override
-    protected String spellId() {
-        return "irons_spellbooks:cone_of_cold";
+        super(level, ParticleTypes.SNOWFLAKE, 1.5, "irons_spellbooks:cone_of_cold");
     }
 }
