@@ -162,7 +162,7 @@ class MixinTest {
 
     @Test
     void markerAnchorsAreNotCulledAndOtherArmorStandsAre() {
-        ArmorStand plain = new ArmorStand(game.level);
+        ArmorStand plain = new ArmorStand(game.level, 0.0, 64.0, 0.0);
         game.level.addFreshEntity(plain);
         shoot(game.player, "irons_spellbooks:starfall", game.blockTarget(), 3);
         shoot(game.pet, "irons_spellbooks:cone_of_cold", game.blockTarget(), 3);

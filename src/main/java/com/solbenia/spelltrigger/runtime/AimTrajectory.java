@@ -14,11 +14,12 @@ record AimTrajectory(Vec3 origin, Vec3 direction) {
         direction = direction.normalize();
     }
 
-    /// Returns the point on the shot line [LAUNCH_BACKOFF] blocks before the
-    /// impact's projection onto the line, never behind the muzzle.
+    /// Returns the point [LAUNCH_BACKOFF] blocks back from the impact along the
+    /// shot direction, so its line passes through the impact; it backs off no
+    /// further than the muzzle's distance along the direction.
     Vec3 launchOrigin(Vec3 impactPoint) {
-        // A shot from (0, 65, 0) along +X that hits at (10, 64, 0) starts the spell at (6.75, 65, 0).
+        // A shot from (0, 65, 0) along +X that hits at (10, 64, 0) starts the spell at (6.75, 64, 0).
         double along = impactPoint.subtract(origin).dot(direction);
-        return origin.add(direction.scale(Math.max(0.0, along - LAUNCH_BACKOFF)));
+        return impactPoint.subtract(direction.scale(Math.max(0.0, Math.min(LAUNCH_BACKOFF, along))));
     }
 }

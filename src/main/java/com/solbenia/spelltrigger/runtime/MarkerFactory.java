@@ -1,5 +1,7 @@
 package com.solbenia.spelltrigger.runtime;
 
+import com.solbenia.spelltrigger.mixin.ArmorStandMarkerAccessor;
+
 import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 
@@ -23,10 +25,10 @@ final class MarkerFactory {
     /// Adds an invisible, gravity-less marker stand, named before it joins the
     /// level so clients see the name from its first tick.
     static ArmorStand createMarker(Level level, Vec3 point, Vec3 facing, String name) {
-        ArmorStand marker = new ArmorStand(level);
+        ArmorStand marker = new ArmorStand(level, point.x, point.y, point.z);
         marker.setInvisible(true);
         marker.setNoGravity(true);
-        marker.setMarker(true);
+        ((ArmorStandMarkerAccessor) marker).spelltrigger$setMarker(true);
         SpellEntityAlignment.setPosition(marker, point);
         if (facing != null) {
             SpellEntityAlignment.setRotation(marker, facing);

@@ -5,6 +5,7 @@ import com.solbenia.spelltrigger.network.DelegatedSpellCastPacket;
 import com.solbenia.spelltrigger.network.SpellTriggerNetwork;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
+import io.redspace.ironsspellbooks.api.magic.SpellSelectionManager;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.api.spells.CastSource;
 import io.redspace.ironsspellbooks.capabilities.magic.PlayerCooldowns;
@@ -84,7 +85,8 @@ final class OwnerSpellInvoker {
 
     static void initiate(ServerPlayer owner, LivingEntity shooter, AbstractSpell spell, int level, ItemStack castingGun,
                          MagicData data) {
-        data.initiateCast(spell, spell.getEffectiveCastTime(level, shooter), CAST_SOURCE);
+        data.initiateCast(spell, level, spell.getEffectiveCastTime(level, shooter), CAST_SOURCE,
+                SpellSelectionManager.MAINHAND);
     }
 
     static void preCast(ServerPlayer owner, LivingEntity shooter, ImpactContext context, AbstractSpell spell, int level,

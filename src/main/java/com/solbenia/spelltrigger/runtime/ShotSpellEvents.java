@@ -45,7 +45,8 @@ public final class ShotSpellEvents {
             return;
         }
         ShotLedger.SpellPayload payload = new ShotLedger.SpellPayload(spell.getSpell().getSpellResource(),
-                spell.getLevel(), SpellBehaviorClassifier.classify(spell.getSpell()), identity.delegated(), gun.copy());
+                spell.getSpell().getLevelFor(spell.getLevel(), identity.sponsor()),
+                SpellBehaviorClassifier.classify(spell.getSpell()), identity.delegated(), gun.copy());
         ledger.record(shooter, new ShotLedger.Shot(shooter, identity.sponsor().getUUID(), payload,
                 new AimTrajectory(shooter.getEyePosition(), shooter.getLookAngle()), level.getServer().getTickCount()));
     }

@@ -2,8 +2,8 @@ package com.solbenia.spelltrigger.runtime;
 
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.api.spells.CastType;
+import io.redspace.ironsspellbooks.spells.evocation.SlowSpell;
 import io.redspace.ironsspellbooks.spells.fire.FireboltSpell;
-import io.redspace.ironsspellbooks.spells.nature.SlowSpell;
 
 /// Decides once, when the gun fires, how an impact will cast a spell.
 final class SpellBehaviorClassifier {

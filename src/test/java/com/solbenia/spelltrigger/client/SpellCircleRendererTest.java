@@ -33,8 +33,7 @@ class SpellCircleRendererTest {
             ProjectileSpellEvents.MAGIC_CIRCLE_FADE_RENDER_ANCHOR, ProjectileSpellEvents.RAY_SIPHON_FADE_RENDER_ANCHOR})
     void markerDrawsItsCircleAndParticles(String name) {
         StandInGame game = new StandInGame();
-        ArmorStand marker = new ArmorStand(game.level);
-        marker.setPos(0.5, 66.0, 6.5);
+        ArmorStand marker = new ArmorStand(game.level, 0.5, 66.0, 6.5);
         marker.setXRot(90.0F);
         marker.setCustomName(Component.literal(name));
         game.level.addFreshEntity(marker);

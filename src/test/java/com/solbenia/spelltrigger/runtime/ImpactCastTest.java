@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solbenia.spelltrigger.event.ProjectileSpellEvents;
+import com.tacz.guns.entity.EntityKineticBullet;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
@@ -58,11 +59,17 @@ class ImpactCastTest {
     @Test
     void projectileSpellLeavesAlongTheShotFromABlockHit() {
         Vec3 eye = game.player.getEyePosition();
-        shoot(game.player, "irons_spellbooks:firebolt", game.blockTarget(), 3);
+        game.imbue(game.player, spell("irons_spellbooks:firebolt"), 1);
+        game.fire(game.player, game.blockTarget());
+        // Spread: the bullet strays off the aim line and hits beside the aimed point.
+        EntityKineticBullet bullet = all(EntityKineticBullet.class).get(0);
+        bullet.setDeltaMovement(new Vec3(8.5, 64.0, -1.5).subtract(eye).normalize().scale(4.0));
+        game.tick(3);
         FireboltProjectile firebolt = all(FireboltProjectile.class).get(0);
         Vec3 aim = game.blockTarget().subtract(eye).normalize();
         assertEquals(1.0, firebolt.getDeltaMovement().normalize().dot(aim), 1.0E-3);
-        assertEquals(1.0, firebolt.position().subtract(eye).normalize().dot(aim), 1.0E-3);
+        assertEquals(1.0, bullet.position().subtract(firebolt.position()).normalize().dot(aim), 1.0E-3,
+                "the spell's line passes through the hit");
         assertEquals(85.0F, mana());
         assertTrue(onCooldown("irons_spellbooks:firebolt"));
     }

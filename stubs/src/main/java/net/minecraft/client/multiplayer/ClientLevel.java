@@ -7,6 +7,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.Level;
@@ -31,6 +32,7 @@ public class ClientLevel extends Level {
         Entity copy;
         try {
             copy = original instanceof ServerPlayer ? new Player(this)
+                    : original instanceof ArmorStand ? new ArmorStand(this, 0.0, 0.0, 0.0)
                     : original.getClass().getConstructor(Level.class).newInstance(this);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("no client copy for " + original.getClass(), e);

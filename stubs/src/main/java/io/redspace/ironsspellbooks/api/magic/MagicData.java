@@ -53,7 +53,8 @@ public class MagicData {
         this.syncedData = syncedData;
     }
 
-    public void initiateCast(AbstractSpell spell, int castDuration, CastSource source) {
+    public void initiateCast(AbstractSpell spell, int spellLevel, int castDuration, CastSource source,
+                             String castingEquipmentSlot) {
         casting = true;
         this.castDuration = castDuration;
         castDurationRemaining = castDuration;

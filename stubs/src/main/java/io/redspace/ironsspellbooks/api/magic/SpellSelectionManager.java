@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SpellSelectionManager {
+    public static final String MAINHAND = "mainhand";
     private final List<SpellData> selectable = new ArrayList<>();
 
     public int getSpellCount() {

@@ -5,6 +5,7 @@ import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.api.spells.CastType;
 import io.redspace.ironsspellbooks.spells.blood.RayOfSiphoningSpell;
 import io.redspace.ironsspellbooks.spells.eldritch.TelekinesisSpell;
+import io.redspace.ironsspellbooks.spells.evocation.SlowSpell;
 import io.redspace.ironsspellbooks.spells.ender.RecallSpell;
 import io.redspace.ironsspellbooks.spells.ender.StarfallSpell;
 import io.redspace.ironsspellbooks.spells.fire.FireboltSpell;
@@ -12,7 +13,6 @@ import io.redspace.ironsspellbooks.spells.holy.CloudOfRegenerationSpell;
 import io.redspace.ironsspellbooks.spells.ice.ConeOfColdSpell;
 import io.redspace.ironsspellbooks.spells.lightning.ElectrocuteSpell;
 import io.redspace.ironsspellbooks.spells.lightning.ShockwaveSpell;
-import io.redspace.ironsspellbooks.spells.nature.SlowSpell;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

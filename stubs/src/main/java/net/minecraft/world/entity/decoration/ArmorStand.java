@@ -9,11 +9,12 @@ import net.minecraft.world.level.Level;
 public class ArmorStand extends LivingEntity {
     private boolean marker;
 
-    public ArmorStand(Level level) {
+    public ArmorStand(Level level, double x, double y, double z) {
         super(level, 0.5F, 1.975F);
+        setPos(x, y, z);
     }
 
-    public void setMarker(boolean marker) {
+    private void setMarker(boolean marker) {
         this.marker = marker;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the spell mod's slow: slows every living entity near the target's position.
-package io.redspace.ironsspellbooks.spells.nature;
+package io.redspace.ironsspellbooks.spells.evocation;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
