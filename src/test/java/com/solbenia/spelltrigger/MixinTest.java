@@ -22,6 +22,7 @@ import io.redspace.ironsspellbooks.gui.inscription_table.InscriptionTableScreen;
 import io.redspace.ironsspellbooks.jei.ArcaneAnvilJeiRecipe;
 import io.redspace.ironsspellbooks.registries.ItemRegistry;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -174,20 +175,23 @@ class MixinTest {
     }
 
     @Test
-    void magicProjectileViewTrajectorySurvivesSpawnDataAndLocksOnABlockHit() {
+    void clientsProjectileCopyHoldsTheShotsViewOnlyForTheTickOfItsBlockHit() {
         Vec3 aim = game.blockTarget().subtract(game.player.getEyePosition()).normalize();
         game.imbue(game.player, spell("irons_spellbooks:firebolt"), 1);
         game.fire(game.player, game.blockTarget());
         game.tick(3);
-        ProjectilePoseCarrier copy = (ProjectilePoseCarrier) first(Minecraft.getInstance().level, FireboltProjectile.class);
-        assertEquals(Vec3.ZERO, copy.spelltrigger$getLockedViewTrajectory(), "unlocked in flight");
-        Vec3 locked = Vec3.ZERO;
-        for (int tick = 0; tick < 6 && locked == Vec3.ZERO; tick++) {
+        FireboltProjectile copy = first(Minecraft.getInstance().level, FireboltProjectile.class);
+        ProjectilePoseCarrier pose = (ProjectilePoseCarrier) copy;
+        assertFalse(pose.spelltrigger$isEmitterAligned(), "an impact cast is not emitted from a circle");
+        List<Vec3> views = new ArrayList<>();
+        for (int tick = 0; tick < 6; tick++) {
+            views.add(pose.spelltrigger$getLockedViewTrajectory());
             game.tick(1);
-            locked = copy.spelltrigger$getLockedViewTrajectory();
         }
-        assertEquals(1.0, locked.dot(aim), 1.0E-3);
-        assertFalse(copy.spelltrigger$isEmitterAligned());
+        int hit = views.indexOf(views.stream().filter(view -> view != Vec3.ZERO).findFirst().orElseThrow());
+        assertTrue(hit > 0, "free in flight");
+        assertEquals(1.0, views.get(hit).dot(aim), 1.0E-3, "held along the shot, as sent in the spawn data");
+        assertEquals(Vec3.ZERO, views.get(hit + 1), "released when the next tick starts");
     }
 
     @Test

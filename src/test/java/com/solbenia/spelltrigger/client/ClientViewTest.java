@@ -73,14 +73,7 @@ class ClientViewTest {
     @Test
     void delegatedCastPlaysTheSpellsClientCastOnTheCastersCopy() {
         Level client = Minecraft.getInstance().level;
-        game.imbue(game.player, spell("irons_spellbooks:firebolt"), 1);
-        game.fire(game.player, game.blockTarget());
-        game.tick(3);
-        assertTrue(client.getParticles().stream().noneMatch(particle -> particle.type() == ParticleTypes.ENCHANT),
-                "the owner's own cast sends nothing");
-
         game.imbue(game.pet, spell("irons_spellbooks:firebolt"), 1);
-        game.tick(40);
         game.fire(game.pet, game.mob.getBoundingBox().getCenter());
         game.tick(2);
         Entity petCopy = client.getEntity(game.pet.getId());

@@ -1,4 +1,4 @@
-// Stand-in for the spell mod's slow: slows every living entity near the target's position.
+// Stand-in for the spell mod's slow: slows the living entity the cast targets.
 package io.redspace.ironsspellbooks.spells.evocation;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
@@ -12,8 +12,6 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
 
 public class SlowSpell extends AbstractSpell {
     public SlowSpell() {
@@ -22,16 +20,10 @@ public class SlowSpell extends AbstractSpell {
 
     @Override
     public void onCast(Level level, int spellLevel, LivingEntity caster, CastSource source, MagicData magicData) {
-        if (!(magicData.getAdditionalCastData() instanceof TargetEntityCastData data)) {
-            return;
-        }
-        Vec3 center = data.getTargetPosition((ServerLevel) level);
-        if (center == null) {
-            return;
-        }
-        for (LivingEntity entity : level.getEntitiesOfClass(LivingEntity.class, new AABB(center, center).inflate(2.0),
-                candidate -> candidate != caster)) {
-            entity.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 100 * spellLevel, spellLevel - 1), caster);
+        LivingEntity target = magicData.getAdditionalCastData() instanceof TargetEntityCastData data
+                ? data.getTarget((ServerLevel) level) : null;
+        if (target != null) {
+            target.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 100 * spellLevel, spellLevel - 1), caster);
         }
     }
 }
