@@ -102,7 +102,12 @@ class MixinTest {
     void inscriptionTableGivesAGunsSpellAsAScrollOnlyWithExtractionOn() {
         ItemStack gun = StandInGame.gun(ModItems.MODERN_KINETIC_GUN, spell("irons_spellbooks:firebolt"), 3);
         ItemStack book = StandInGame.gun(ItemRegistry.SPELL_BOOK.get(), spell("irons_spellbooks:slow"), 2);
-        assertTrue(result(gun, 0).isEmpty());
+        InscriptionTableMenu table = new InscriptionTableMenu();
+        assertFalse(table.placeSpellBook(gun), "with extraction off the slot refuses a gun");
+        table.getSpellBookSlot().set(gun);
+        table.setSelectedSpell(0);
+        assertTrue(table.getResultSlot().getItem().isEmpty(), "the table makes no scroll of it");
+        assertFalse(new InscriptionTableScreen(table).isSpellBookSlotted(), "and the screen does not count it");
         try {
             StandInGame.setConfig("allowGunScrollExtraction", true);
             ItemStack scroll = result(gun, 0);
