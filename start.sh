@@ -7,6 +7,6 @@ mvn -q -B -f stubs/pom.xml install > "$log" 2>&1 && mvn -q -B compile dependency
     -Dmdep.outputFile=target/classpath.txt > "$log" 2>&1 || { cat "$log"; exit 1; }
 classpath=$(cat target/classpath.txt)
 agent=$(tr ':' '\n' <<< "$classpath" | grep spelltrigger-stubs)
-exec java -javaagent:"$agent"=spelltrigger.mixins.json \
+exec java -javaagent:"$agent" \
     -Dlog4j2.loggerContextFactory=org.apache.logging.log4j.simple.SimpleLoggerContextFactory \
     -cp "target/classes:$classpath" net.minecraft.client.main.Main "$@"
