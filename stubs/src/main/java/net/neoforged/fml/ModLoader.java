@@ -6,12 +6,9 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -21,7 +18,6 @@ import java.util.stream.Stream;
 
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
-import com.google.gson.Gson;
 
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
@@ -55,26 +51,16 @@ public final class ModLoader {
         }
         List<Config> mods = description.get("mods");
         String modId = mods.get(0).get("modId");
-        List<Config> mixins = description.getOrElse("mixins", List.of());
 
         String modClass = null;
         List<String> subscribers = new ArrayList<>();
-        try (ModRoot root = ModRoot.of(modsToml)) {
-            List<String> mixinPackages = new ArrayList<>();
-            for (Config mixin : mixins) {
-                try (Reader reader = Files.newBufferedReader(root.path.resolve(mixin.<String>get("config")), StandardCharsets.UTF_8)) {
-                    mixinPackages.add(((String) new Gson().fromJson(reader, Map.class).get("package")).replace('.', '/') + "/");
-                }
-            }
+        try {
+            Path root = Path.of(modsToml.toURI()).getParent().getParent();
             List<Path> classFiles;
-            try (Stream<Path> files = Files.walk(root.path)) {
+            try (Stream<Path> files = Files.walk(root)) {
                 classFiles = files.filter(file -> file.toString().endsWith(".class")).toList();
             }
             for (Path file : classFiles) {
-                String relative = root.path.relativize(file).toString().replace(file.getFileSystem().getSeparator(), "/");
-                if (mixinPackages.stream().anyMatch(relative::startsWith)) {
-                    continue;
-                }
                 ClassAnnotations found = new ClassAnnotations();
                 new ClassReader(Files.readAllBytes(file)).accept(found, ClassReader.SKIP_CODE | ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
                 if (modId.equals(found.modValue)) {
@@ -86,6 +72,8 @@ public final class ModLoader {
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException(e);
         }
         if (modClass == null) {
             throw new IllegalStateException("No class annotated @Mod(\"" + modId + "\") next to " + modsToml);
@@ -121,28 +109,6 @@ public final class ModLoader {
     public static void reloadConfigs(ModContainer container) {
         for (Map.Entry<String, IConfigSpec> config : container.configs.entrySet()) {
             ((ModConfigSpec) config.getValue()).load(container.configDir.resolve(config.getKey()));
-        }
-    }
-
-    private record ModRoot(Path path, FileSystem jar) implements AutoCloseable {
-        static ModRoot of(URL modsToml) throws IOException {
-            try {
-                if (modsToml.getProtocol().equals("jar")) {
-                    Path jarFile = Path.of(((JarURLConnection) modsToml.openConnection()).getJarFileURL().toURI());
-                    FileSystem jar = FileSystems.newFileSystem(jarFile);
-                    return new ModRoot(jar.getPath("/"), jar);
-                }
-                return new ModRoot(Path.of(modsToml.toURI()).getParent().getParent(), null);
-            } catch (URISyntaxException e) {
-                throw new IOException(e);
-            }
-        }
-
-        @Override
-        public void close() throws IOException {
-            if (jar != null) {
-                jar.close();
-            }
         }
     }
 
