@@ -63,6 +63,7 @@ class ClientViewTest {
             cooldowns.addCooldown(spell("irons_spellbooks:" + id), id.equals("telekinesis") ? 5 : 100);
             SpellTriggerNetwork.sendCooldown(game.player, spell("irons_spellbooks:" + id).getSpellResource());
         }
+        cooldowns.syncToPlayer(game.player);
         game.tick(1);
         assertEquals(List.of("telekinesis", "starfall", "shockwave", "slow"),
                 icons().stream().map(icon -> icon.replaceAll(".*/(\\w+)\\.png", "$1")).toList());

@@ -1,4 +1,4 @@
-// Stand-in for the spell mod's ClientMagicData: the client's copy of the local player's mana, cooldowns, recasts and spell selection.
+// Stand-in for the spell mod's ClientMagicData: the client's copy of the local player's mana and recasts (copied every server tick), cooldowns (sent by PlayerCooldowns.syncToPlayer, then counted down on the client's tick) and spell selection.
 package io.redspace.ironsspellbooks.player;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
@@ -22,18 +22,27 @@ public final class ClientMagicData {
     }
 
     public static void sync(ServerPlayer player) {
-        Minecraft client = Minecraft.getInstance();
-        if (client.player == null || client.player.getId() != player.getId()) {
+        if (isLocal(player)) {
+            MagicData data = MagicData.getPlayerMagicData(player);
+            mana = data.getMana();
+            recasts = data.getPlayerRecasts();
+        }
+    }
+
+    public static void syncCooldowns(ServerPlayer player, PlayerCooldowns serverCooldowns) {
+        if (!isLocal(player)) {
             return;
         }
-        MagicData data = MagicData.getPlayerMagicData(player);
-        mana = data.getMana();
         cooldowns = new PlayerCooldowns();
-        for (Map.Entry<String, CooldownInstance> entry : data.getPlayerCooldowns().getSpellCooldowns().entrySet()) {
+        for (Map.Entry<String, CooldownInstance> entry : serverCooldowns.getSpellCooldowns().entrySet()) {
             cooldowns.getSpellCooldowns().put(entry.getKey(),
                     new CooldownInstance(entry.getValue().getSpellCooldown(), entry.getValue().getCooldownRemaining()));
         }
-        recasts = data.getPlayerRecasts();
+    }
+
+    private static boolean isLocal(ServerPlayer player) {
+        Minecraft client = Minecraft.getInstance();
+        return client.player != null && client.player.getId() == player.getId();
     }
 
     public static float getPlayerMana() {

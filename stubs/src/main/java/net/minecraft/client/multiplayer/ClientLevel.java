@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's ClientLevel: the client's copies of a server level's entities, kept as the game's entity tracking keeps them.
+// Stand-in for Minecraft's ClientLevel: the client's copies of a server level's entities, kept as the game's entity tracking keeps them; its tick is the client's tick, which also counts down the spell mod's client cooldowns.
 package net.minecraft.client.multiplayer;
+
+import io.redspace.ironsspellbooks.player.ClientMagicData;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.server.level.ServerLevel;
@@ -73,6 +75,7 @@ public class ClientLevel extends Level {
 
     public void tick() {
         gameTime++;
+        ClientMagicData.getCooldowns().tick();
         for (Entity copy : getEntities()) {
             Entity original = source.getEntity(copy.getId());
             if (original == null || copy.isRemoved()) {

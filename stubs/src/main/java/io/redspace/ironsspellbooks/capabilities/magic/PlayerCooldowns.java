@@ -31,6 +31,6 @@ public class PlayerCooldowns {
     }
 
     public void syncToPlayer(ServerPlayer player) {
-        ClientMagicData.sync(player);
+        ClientMagicData.syncCooldowns(player, this);
     }
 }
