@@ -1,4 +1,4 @@
-// Stand-in for the spell mod's ClientMagicData: the client's copy of the local player's mana and recasts (copied every server tick), cooldowns (sent by PlayerCooldowns.syncToPlayer, then counted down on the client's tick) and spell selection.
+// Stand-in for the spell mod's ClientMagicData: the client's copy of the local player's mana and recasts (copied every server tick), cooldowns (sent by PlayerCooldowns.syncToPlayer, then counted down on the client's tick) and spell selection (from what the local player holds).
 package io.redspace.ironsspellbooks.player;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
@@ -16,7 +16,6 @@ public final class ClientMagicData {
     private static float mana;
     private static PlayerCooldowns cooldowns = new PlayerCooldowns();
     private static PlayerRecasts recasts = new PlayerRecasts();
-    private static final SpellSelectionManager SPELL_SELECTION = new SpellSelectionManager();
 
     private ClientMagicData() {
     }
@@ -58,6 +57,6 @@ public final class ClientMagicData {
     }
 
     public static SpellSelectionManager getSpellSelectionManager() {
-        return SPELL_SELECTION;
+        return new SpellSelectionManager(Minecraft.getInstance().player);
     }
 }
