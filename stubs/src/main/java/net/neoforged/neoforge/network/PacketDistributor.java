@@ -14,7 +14,7 @@ public final class PacketDistributor {
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
         Minecraft client = Minecraft.getInstance();
         if (client.player != null && client.player.getId() == player.getId()) {
-            NetworkRegistry.deliverToClient(payload, client.player);
+            NetworkRegistry.deliverToClient(payload);
         }
     }
 
@@ -22,7 +22,7 @@ public final class PacketDistributor {
         Minecraft client = Minecraft.getInstance();
         if (client.player != null && client.player.getId() != entity.getId()
                 && client.level != null && client.level.getEntity(entity.getId()) != null) {
-            NetworkRegistry.deliverToClient(payload, client.player);
+            NetworkRegistry.deliverToClient(payload);
         }
     }
 }

@@ -4,24 +4,23 @@ package net.neoforged.neoforge.network.registration;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 public final class NetworkRegistry {
     private NetworkRegistry() {
     }
 
-    public static void deliverToClient(CustomPacketPayload payload, Player receiver) {
+    public static void deliverToClient(CustomPacketPayload payload) {
         PayloadRegistrar.Registration<?> registration = PayloadRegistrar.CLIENTBOUND.get(payload.type().id());
         if (registration == null) {
             throw new IllegalStateException("unregistered payload " + payload.type().id());
         }
-        deliver(registration, payload, receiver);
+        deliver(registration, payload);
     }
 
     @SuppressWarnings("unchecked")
     private static <T extends CustomPacketPayload> void deliver(PayloadRegistrar.Registration<T> registration,
-                                                                CustomPacketPayload payload, Player receiver) {
+                                                                CustomPacketPayload payload) {
         RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf();
         registration.codec().encode(buffer, (T) payload);
         T received = registration.codec().decode(buffer);
@@ -29,11 +28,6 @@ public final class NetworkRegistry {
             @Override
             public PacketFlow flow() {
                 return PacketFlow.CLIENTBOUND;
-            }
-
-            @Override
-            public Player player() {
-                return receiver;
             }
 
             @Override

@@ -12,19 +12,13 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public class PayloadRegistrar {
     static final Map<ResourceLocation, Registration<?>> CLIENTBOUND = new HashMap<>();
-    private final String version;
-
-    public PayloadRegistrar(String version) {
-        this.version = version;
-    }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        CLIENTBOUND.put(type.id(), new Registration<>(version, codec, handler));
+        CLIENTBOUND.put(type.id(), new Registration<>(codec, handler));
         return this;
     }
 
-    record Registration<T extends CustomPacketPayload>(String version, StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
-                                                        IPayloadHandler<T> handler) {
+    record Registration<T extends CustomPacketPayload>(StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
     }
 }
