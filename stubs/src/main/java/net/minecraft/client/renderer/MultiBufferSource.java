@@ -33,7 +33,6 @@ public interface MultiBufferSource {
 
                 @Override
                 public VertexConsumer setColor(int red, int green, int blue, int alpha) {
-                    list.get(list.size() - 1).color = new int[] {red, green, blue, alpha};
                     return this;
                 }
 
@@ -62,7 +61,6 @@ public interface MultiBufferSource {
 
     final class Vertex {
         public final Vector3f position;
-        public int[] color;
 
         Vertex(Vector3f position) {
             this.position = position;

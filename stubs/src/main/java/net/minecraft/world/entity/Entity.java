@@ -35,9 +35,6 @@ public abstract class Entity {
     public int tickCount;
     public boolean noCulling;
     private Component customName;
-    private boolean customNameVisible;
-    private boolean invisible;
-    private boolean noGravity;
     private boolean removed;
     private final CompoundTag persistentData = new CompoundTag();
     private final RandomSource random = RandomSource.create(id);
@@ -167,15 +164,12 @@ public abstract class Entity {
     }
 
     public void setCustomNameVisible(boolean visible) {
-        customNameVisible = visible;
     }
 
     public void setInvisible(boolean invisible) {
-        this.invisible = invisible;
     }
 
     public void setNoGravity(boolean noGravity) {
-        this.noGravity = noGravity;
     }
 
     public boolean isRemoved() {
@@ -187,10 +181,6 @@ public abstract class Entity {
             removed = true;
             level.removeEntity(this);
         }
-    }
-
-    public boolean isPickable() {
-        return false;
     }
 
     public boolean isAlive() {

@@ -98,7 +98,6 @@ public class LivingEntity extends Entity {
         }
     }
 
-    @Override
     public boolean isPickable() {
         return !isRemoved();
     }

@@ -20,7 +20,6 @@ public class MagicData {
     private float mana = 100.0F;
     private final PlayerCooldowns cooldowns = new PlayerCooldowns();
     private final PlayerRecasts recasts = new PlayerRecasts();
-    private SyncedSpellData syncedData;
     private boolean casting;
     private int castDuration;
     private int castDurationRemaining;
@@ -50,7 +49,6 @@ public class MagicData {
     }
 
     public void setSyncedData(SyncedSpellData syncedData) {
-        this.syncedData = syncedData;
     }
 
     public void initiateCast(AbstractSpell spell, int castDuration, CastSource source) {

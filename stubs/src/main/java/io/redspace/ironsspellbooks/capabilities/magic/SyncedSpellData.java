@@ -1,5 +1,7 @@
-// Stand-in for the spell mod's SyncedSpellData: the casting state shown to other players, bound to an entity id.
+// Stand-in for the spell mod's SyncedSpellData: the casting state shown to other players, made for an entity id; nothing here reads it.
 package io.redspace.ironsspellbooks.capabilities.magic;
 
-public record SyncedSpellData(int serverPlayerId) {
+public class SyncedSpellData {
+    public SyncedSpellData(int serverPlayerId) {
+    }
 }

@@ -3,7 +3,6 @@ package io.redspace.ironsspellbooks.gui.inscription_table;
 
 import io.redspace.ironsspellbooks.api.spells.ISpellContainer;
 import io.redspace.ironsspellbooks.api.spells.SpellData;
-import io.redspace.ironsspellbooks.item.Scroll;
 import io.redspace.ironsspellbooks.item.SpellBook;
 import io.redspace.ironsspellbooks.registries.ItemRegistry;
 
@@ -12,22 +11,14 @@ import net.minecraft.world.item.ItemStack;
 
 public class InscriptionTableMenu {
     private final Slot resultSlot;
-    private final Slot scrollSlot;
     private final Slot spellBookSlot;
     private int selectedSpellIndex = -1;
 
     public InscriptionTableMenu() {
+        // The result slot and the scroll slot are anonymous classes too, so the spell book slot is InscriptionTableMenu$3.
         resultSlot = new Slot() {
-            @Override
-            public boolean mayPlace(ItemStack stack) {
-                return false;
-            }
         };
-        scrollSlot = new Slot() {
-            @Override
-            public boolean mayPlace(ItemStack stack) {
-                return stack.getItem() instanceof Scroll;
-            }
+        new Slot() {
         };
         spellBookSlot = new Slot() {
             @Override
