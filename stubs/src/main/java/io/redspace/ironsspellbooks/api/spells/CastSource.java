@@ -2,7 +2,7 @@
 package io.redspace.ironsspellbooks.api.spells;
 
 public enum CastSource {
-    SPELLBOOK(true), SCROLL(false), SWORD(true), COMMAND(false);
+    SWORD(true);
 
     private final boolean consumesMana;
 
