@@ -1,4 +1,4 @@
-// Stand-in for the spell mod's TargetEntityCastData: a targeted spell's target, found again by UUID.
+// Stand-in for the spell mod's TargetEntityCastData: a targeted spell's target, found again by UUID, and where it is.
 package io.redspace.ironsspellbooks.capabilities.magic;
 
 import io.redspace.ironsspellbooks.api.spells.ICastData;
@@ -10,7 +10,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
 
-public class TargetEntityCastData implements ICastData {
+public abstract class TargetEntityCastData implements ICastData {
     private final UUID targetUUID;
 
     public TargetEntityCastData(LivingEntity target) {
@@ -26,8 +26,5 @@ public class TargetEntityCastData implements ICastData {
         return null;
     }
 
-    public Vec3 getTargetPosition(ServerLevel level) {
-        LivingEntity target = getTarget(level);
-        return target == null ? null : target.position();
-    }
+    public abstract Vec3 getTargetPosition(ServerLevel level);
 }
