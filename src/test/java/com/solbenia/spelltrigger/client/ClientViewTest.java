@@ -8,6 +8,7 @@ import com.solbenia.spelltrigger.network.SpellTriggerNetwork;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.capabilities.magic.PlayerCooldowns;
+import io.redspace.ironsspellbooks.config.ServerConfigs;
 
 import java.util.List;
 
@@ -35,24 +36,77 @@ class ClientViewTest {
         return draw("icon").stream().map(GuiGraphics.Drawn::text).toList();
     }
 
+    private static GuiGraphics.Drawn bar() {
+        return draw("fill").get(draw("fill").size() - 1);
+    }
+
     @Test
     void gunHudShowsReadyCooldownAndNoMana() {
-        assertTrue(draw("fill").isEmpty(), "no HUD without a spell on the held gun");
-        game.imbue(game.player, spell("irons_spellbooks:firebolt"), 1);
-        game.tick(1);
+        ServerConfigs.DISABLED_SPELLS.add("irons_spellbooks:firebolt");
+        try {
+            game.imbue(game.player, spell("irons_spellbooks:firebolt"), 1);
+            game.tick(1);
+            assertTrue(draw("fill").isEmpty(), "no HUD for a gun whose spell cannot be used");
+        } finally {
+            ServerConfigs.DISABLED_SPELLS.clear();
+        }
         assertEquals(List.of("Firebolt", "Ready"), texts());
-        assertEquals(0xFF2FD36B, draw("fill").get(draw("fill").size() - 1).color());
+        assertEquals(0xFF2FD36B, bar().color());
 
         game.fire(game.player, game.blockTarget());
         game.tick(3);
         assertEquals("1.5s", texts().get(1));
-        assertEquals(0xFFE53935, draw("fill").get(draw("fill").size() - 1).color());
+        assertEquals(0xFFE53935, bar().color());
+        int filled = bar().x2() - bar().x1();
+        game.tick(10);
+        assertTrue(bar().x2() - bar().x1() > filled, "the bar fills as the cooldown runs out");
 
-        game.tick(30);
+        game.tick(20);
         MagicData.getPlayerMagicData(game.player).setMana(5.0F);
         game.tick(1);
         assertEquals("No mana", texts().get(1));
-        assertEquals(0xD03A1217, draw("fill").get(0).color());
+        assertEquals(List.of(0xD03A1217, 0xFFE53935), List.of(draw("fill").get(0).color(), bar().color()));
+        try {
+            StandInGame.setConfig("ignoreManaCost", true);
+            assertEquals("Ready", texts().get(1));
+            assertEquals(0xFF2FD36B, bar().color());
+        } finally {
+            StandInGame.setConfig("ignoreManaCost", false);
+        }
+    }
+
+    private static List<String> iconNames() {
+        return icons().stream().map(icon -> icon.replaceAll(".*/(\\w+)\\.png", "$1")).toList();
+    }
+
+    /// The delegated box's background, 27 pixels high.
+    private static GuiGraphics.Drawn box() {
+        return draw("fill").stream().filter(fill -> fill.y2() - fill.y1() == 27).findFirst().orElseThrow();
+    }
+
+    @Test
+    void tamedShootersCooldownsFillTheDelegatedBoxUntilTheClientCountsThemDown() {
+        game.imbue(game.pet, spell("irons_spellbooks:cloud_of_regeneration"), 1);
+        game.fire(game.pet, game.blockTarget());
+        game.tick(3);
+        assertTrue(icons().isEmpty(), "a running session has no cooldown yet");
+        game.tick(100);
+        assertEquals(List.of("cloud_of_regeneration"), iconNames(), "the session's end starts it");
+
+        game.imbue(game.pet, spell("irons_spellbooks:firebolt"), 1);
+        game.fire(game.pet, game.blockTarget());
+        game.tick(3);
+        assertEquals(List.of("firebolt", "cloud_of_regeneration"), iconNames(), "newest first");
+        assertEquals(List.of(54, 220), List.of(box().x1(), box().y1()), "below a single empty slot");
+        game.imbue(game.player, spell("irons_spellbooks:slow"), 1);
+        game.tick(1);
+        assertEquals(List.of(55, 221), List.of(box().x1(), box().y1()), "below the spell bar of the held gun");
+        game.imbue(game.player, null, 0);
+
+        game.tick(30);
+        assertEquals(List.of("cloud_of_regeneration"), iconNames(), "the client's countdown ends the firebolt's");
+        game.tick(200);
+        assertTrue(draw("fill").stream().noneMatch(fill -> fill.y2() - fill.y1() == 27), "and then the box's");
     }
 
     @Test
@@ -65,8 +119,7 @@ class ClientViewTest {
         }
         cooldowns.syncToPlayer(game.player);
         game.tick(1);
-        assertEquals(List.of("telekinesis", "starfall", "shockwave", "slow"),
-                icons().stream().map(icon -> icon.replaceAll(".*/(\\w+)\\.png", "$1")).toList());
+        assertEquals(List.of("telekinesis", "starfall", "shockwave", "slow"), iconNames());
         game.tick(5);
         assertEquals(3, icons().size(), "an expired cooldown leaves the box");
     }

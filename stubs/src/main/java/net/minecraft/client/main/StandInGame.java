@@ -10,6 +10,7 @@ import com.tacz.guns.api.entity.IGunOperator;
 import com.tacz.guns.api.entity.ShootResult;
 import com.tacz.guns.init.ModItems;
 
+import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.api.spells.ISpellContainer;
@@ -67,6 +68,8 @@ public class StandInGame {
         mob.setPos(6.5, 64.0, 6.5);
         level.addFreshEntity(mob);
         Minecraft.getInstance().connect(level, player);
+        // As on login, the server sends the joining player's cooldowns.
+        MagicData.getPlayerMagicData(player).getPlayerCooldowns().syncToPlayer(player);
     }
 
     public static synchronized ModContainer loadMod() {
