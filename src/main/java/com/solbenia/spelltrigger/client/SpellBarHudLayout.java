@@ -97,13 +97,13 @@ final class SpellBarHudLayout {
         int x = anchor == SpellBarOverlay.Anchor.Hotbar
                 ? guiWidth / 2 - Math.max(110, guiWidth / 4)
                 : switch (anchor) {
-            case BottomRight -> guiWidth;
+            case TopRight, BottomRight -> guiWidth;
             default -> 0;
         };
         int y = anchor == SpellBarOverlay.Anchor.Hotbar
                 ? guiHeight - Math.max(55, guiHeight / 8)
                 : switch (anchor) {
-            case TopLeft -> 0;
+            case TopLeft, TopRight -> 0;
             default -> guiHeight;
         };
 

@@ -8,7 +8,9 @@ import com.solbenia.spelltrigger.network.SpellTriggerNetwork;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.capabilities.magic.PlayerCooldowns;
+import io.redspace.ironsspellbooks.config.ClientConfigs;
 import io.redspace.ironsspellbooks.config.ServerConfigs;
+import io.redspace.ironsspellbooks.gui.overlays.SpellBarOverlay;
 
 import java.util.List;
 
@@ -98,6 +100,13 @@ class ClientViewTest {
         game.tick(3);
         assertEquals(List.of("firebolt", "cloud_of_regeneration"), iconNames(), "newest first");
         assertEquals(List.of(54, 220), List.of(box().x1(), box().y1()), "below a single empty slot");
+        ClientConfigs.SPELL_BAR_ANCHOR.set(SpellBarOverlay.Anchor.TopRight);
+        try {
+            game.tick(1);
+            assertEquals(List.of(476, 5), List.of(box().x2(), box().y1()), "under a bar in the top right corner");
+        } finally {
+            ClientConfigs.SPELL_BAR_ANCHOR.set(SpellBarOverlay.Anchor.Hotbar);
+        }
         game.imbue(game.player, spell("irons_spellbooks:slow"), 1);
         game.tick(1);
         assertEquals(List.of(55, 221), List.of(box().x1(), box().y1()), "below the spell bar of the held gun");
