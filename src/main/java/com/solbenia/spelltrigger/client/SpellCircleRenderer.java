@@ -3,7 +3,9 @@ package com.solbenia.spelltrigger.client;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
+import com.solbenia.spelltrigger.SpellTrigger;
 import com.solbenia.spelltrigger.effect.MagicCircleParticles;
+import com.solbenia.spelltrigger.event.ProjectileSpellEvents;
 
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -26,16 +28,16 @@ import org.joml.Vector3f;
  * Client-only overlay that draws layered magic circles, and optionally a siphon ray, on top of
  * armor stands whose custom name is one of four marker strings.
  */
-@EventBusSubscriber(modid = "spelltrigger", value = Dist.CLIENT)
+@EventBusSubscriber(modid = SpellTrigger.MOD_ID, value = Dist.CLIENT)
 public final class SpellCircleRenderer {
     private static final ResourceLocation MAGIC_CIRCLE_OUTER =
-            ResourceLocation.fromNamespaceAndPath("spelltrigger", "textures/effect/magic_circle_outer.png");
+            ResourceLocation.fromNamespaceAndPath(SpellTrigger.MOD_ID, "textures/effect/magic_circle_outer.png");
     private static final ResourceLocation MAGIC_CIRCLE_MIDDLE =
-            ResourceLocation.fromNamespaceAndPath("spelltrigger", "textures/effect/magic_circle_middle.png");
+            ResourceLocation.fromNamespaceAndPath(SpellTrigger.MOD_ID, "textures/effect/magic_circle_middle.png");
     private static final ResourceLocation MAGIC_CIRCLE_INNER =
-            ResourceLocation.fromNamespaceAndPath("spelltrigger", "textures/effect/magic_circle_inner.png");
+            ResourceLocation.fromNamespaceAndPath(SpellTrigger.MOD_ID, "textures/effect/magic_circle_inner.png");
     private static final ResourceLocation MIDDLE_BLACK_MASK =
-            ResourceLocation.fromNamespaceAndPath("spelltrigger", "textures/effect/magic_circle_black_mask.png");
+            ResourceLocation.fromNamespaceAndPath(SpellTrigger.MOD_ID, "textures/effect/magic_circle_black_mask.png");
     private static final float OUTER_SIZE = 5.2F;
     private static final float MIDDLE_SIZE = 3.55F;
     private static final float INNER_SIZE = 2.1F;
@@ -74,13 +76,13 @@ public final class SpellCircleRenderer {
         }
 
         String marker = customName.getString();
-        boolean rayMarker = "spelltrigger:ray_siphon_render_anchor".equals(marker);
-        boolean fadeCircle = "spelltrigger:magic_circle_fade_render_anchor".equals(marker);
-        boolean fadeRay = "spelltrigger:ray_siphon_fade_render_anchor".equals(marker);
+        boolean rayMarker = ProjectileSpellEvents.RAY_SIPHON_RENDER_ANCHOR.equals(marker);
+        boolean fadeCircle = ProjectileSpellEvents.MAGIC_CIRCLE_FADE_RENDER_ANCHOR.equals(marker);
+        boolean fadeRay = ProjectileSpellEvents.RAY_SIPHON_FADE_RENDER_ANCHOR.equals(marker);
         boolean fadeMarker = fadeCircle || fadeRay;
         boolean accepted = rayMarker
                 || fadeMarker
-                || "spelltrigger:magic_circle_render_anchor".equals(marker);
+                || ProjectileSpellEvents.MAGIC_CIRCLE_RENDER_ANCHOR.equals(marker);
         if (!accepted) {
             return;
         }
@@ -202,14 +204,14 @@ public final class SpellCircleRenderer {
      */
     private static int markerPriority(String markerName, boolean rayLayer) {
         if (rayLayer) {
-            return "spelltrigger:ray_siphon_render_anchor".equals(markerName) ? 1 : -1;
+            return ProjectileSpellEvents.RAY_SIPHON_RENDER_ANCHOR.equals(markerName) ? 1 : -1;
         }
-        if ("spelltrigger:magic_circle_render_anchor".equals(markerName)
-                || "spelltrigger:ray_siphon_render_anchor".equals(markerName)) {
+        if (ProjectileSpellEvents.MAGIC_CIRCLE_RENDER_ANCHOR.equals(markerName)
+                || ProjectileSpellEvents.RAY_SIPHON_RENDER_ANCHOR.equals(markerName)) {
             return 2;
         }
-        if ("spelltrigger:magic_circle_fade_render_anchor".equals(markerName)
-                || "spelltrigger:ray_siphon_fade_render_anchor".equals(markerName)) {
+        if (ProjectileSpellEvents.MAGIC_CIRCLE_FADE_RENDER_ANCHOR.equals(markerName)
+                || ProjectileSpellEvents.RAY_SIPHON_FADE_RENDER_ANCHOR.equals(markerName)) {
             return 1;
         }
         return -1;
@@ -220,8 +222,8 @@ public final class SpellCircleRenderer {
      * circle centres.
      */
     private static Vec3 visualOrigin(ArmorStand entity, String markerName) {
-        boolean rayLayout = "spelltrigger:ray_siphon_render_anchor".equals(markerName)
-                || "spelltrigger:ray_siphon_fade_render_anchor".equals(markerName);
+        boolean rayLayout = ProjectileSpellEvents.RAY_SIPHON_RENDER_ANCHOR.equals(markerName)
+                || ProjectileSpellEvents.RAY_SIPHON_FADE_RENDER_ANCHOR.equals(markerName);
         return rayLayout
                 ? entity.position()
                 : entity.position().add(0.0D, -0.8D, 0.0D);

@@ -1,5 +1,6 @@
 package com.solbenia.spelltrigger.event;
 
+import com.solbenia.spelltrigger.SpellTrigger;
 import com.solbenia.spelltrigger.runtime.DelegatedCastProtection;
 import com.solbenia.spelltrigger.runtime.ShotSpellEvents;
 import com.tacz.guns.api.event.common.EntityHurtByGunEvent;
@@ -21,7 +22,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
  * Forwards gun and entity events to one shared ShotSpellEvents instance, which holds state across
  * all of them.
  */
-@EventBusSubscriber(modid = "spelltrigger")
+@EventBusSubscriber(modid = SpellTrigger.MOD_ID)
 public final class ProjectileSpellEvents {
     /**
      * MagicCircleParticles matches these names exactly, so changing a value changes which markers

@@ -1,5 +1,6 @@
 package com.solbenia.spelltrigger.item;
 
+import com.solbenia.spelltrigger.SpellTrigger;
 import com.solbenia.spelltrigger.util.GunSpellAccess;
 import com.tacz.guns.api.item.IGun;
 
@@ -21,7 +22,7 @@ import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
  * Client-only subscriber. It adds exactly one status line, or two for the imbue hint, to tooltips
  * of TaCZ guns.
  */
-@EventBusSubscriber(modid = "spelltrigger", value = Dist.CLIENT)
+@EventBusSubscriber(modid = SpellTrigger.MOD_ID, value = Dist.CLIENT)
 public final class GunSpellTooltip {
     private GunSpellTooltip() {
     }

@@ -1,5 +1,7 @@
 package com.solbenia.spelltrigger.mixin;
 
+import com.solbenia.spelltrigger.event.ProjectileSpellEvents;
+
 import io.redspace.ironsspellbooks.entity.spells.AbstractConeProjectile;
 import io.redspace.ironsspellbooks.entity.spells.cone_of_cold.ConeOfColdProjectile;
 
@@ -62,6 +64,6 @@ public abstract class AbstractConeProjectileParticlesMixin {
             return false;
         }
         Component customName = entity.getCustomName();
-        return customName != null && "spelltrigger:magic_circle_render_anchor".equals(customName.getString());
+        return customName != null && ProjectileSpellEvents.MAGIC_CIRCLE_RENDER_ANCHOR.equals(customName.getString());
     }
 }

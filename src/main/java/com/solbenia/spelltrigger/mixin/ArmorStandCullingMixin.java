@@ -1,5 +1,7 @@
 package com.solbenia.spelltrigger.mixin;
 
+import com.solbenia.spelltrigger.event.ProjectileSpellEvents;
+
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.world.entity.decoration.ArmorStand;
@@ -31,10 +33,10 @@ public abstract class ArmorStandCullingMixin {
         String name = customName.getString();
         // Only these four anchor names are affected; every other armor stand keeps vanilla
         // culling.
-        if ("spelltrigger:magic_circle_render_anchor".equals(name)
-                || "spelltrigger:ray_siphon_render_anchor".equals(name)
-                || "spelltrigger:magic_circle_fade_render_anchor".equals(name)
-                || "spelltrigger:ray_siphon_fade_render_anchor".equals(name)) {
+        if (ProjectileSpellEvents.MAGIC_CIRCLE_RENDER_ANCHOR.equals(name)
+                || ProjectileSpellEvents.RAY_SIPHON_RENDER_ANCHOR.equals(name)
+                || ProjectileSpellEvents.MAGIC_CIRCLE_FADE_RENDER_ANCHOR.equals(name)
+                || ProjectileSpellEvents.RAY_SIPHON_FADE_RENDER_ANCHOR.equals(name)) {
             self.noCulling = true;
             // Setting the previous rotations equal to the current ones means partial-tick
             // interpolation draws the current pose, with no swing between frames.

@@ -1,6 +1,7 @@
 package com.solbenia.spelltrigger.mixin;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.solbenia.spelltrigger.event.ProjectileSpellEvents;
 
 import io.redspace.ironsspellbooks.entity.spells.electrocute.ElectrocuteProjectile;
 import io.redspace.ironsspellbooks.entity.spells.electrocute.ElectrocuteRenderer;
@@ -101,8 +102,8 @@ public abstract class ElectrocuteRendererOriginMixin {
      * anchor.
      */
     private static boolean isBlackCubeEmitter(ElectrocuteProjectile projectile, Entity owner) {
-        return hasMarker(projectile, "spelltrigger:black_cube_emitter_entity")
-                || hasMarker(owner, "spelltrigger:magic_circle_render_anchor");
+        return hasMarker(projectile, ProjectileSpellEvents.BLACK_CUBE_EMITTER_ENTITY)
+                || hasMarker(owner, ProjectileSpellEvents.MAGIC_CIRCLE_RENDER_ANCHOR);
     }
 
     private static boolean hasMarker(Entity entity, String expectedName) {

@@ -3,6 +3,7 @@ package com.solbenia.spelltrigger.runtime;
 import com.solbenia.spelltrigger.SpellTrigger;
 import com.solbenia.spelltrigger.config.SpellTriggerConfig;
 import com.solbenia.spelltrigger.effect.MagicCircleGeometry;
+import com.solbenia.spelltrigger.event.ProjectileSpellEvents;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
@@ -322,7 +323,7 @@ final class ContinuousCastRuntime {
         if (session.trackedCone != cone) {
             cleanup(session.trackedCone);
             cone.setOwner(session.anchor);
-            cone.setCustomName(Component.literal("spelltrigger:black_cube_emitter_entity"));
+            cone.setCustomName(Component.literal(ProjectileSpellEvents.BLACK_CUBE_EMITTER_ENTITY));
             cone.setCustomNameVisible(false);
         }
         Vec3 origin = MagicCircleGeometry.emitterOrigin(session.context.continuousOrigin());
