@@ -4,6 +4,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 import com.solbenia.spelltrigger.SpellTrigger;
+import com.solbenia.spelltrigger.effect.MagicCircleGeometry;
 import com.solbenia.spelltrigger.effect.MagicCircleParticles;
 import com.solbenia.spelltrigger.event.ProjectileSpellEvents;
 
@@ -226,7 +227,7 @@ public final class SpellCircleRenderer {
                 || ProjectileSpellEvents.RAY_SIPHON_FADE_RENDER_ANCHOR.equals(markerName);
         return rayLayout
                 ? entity.position()
-                : entity.position().add(0.0D, -0.8D, 0.0D);
+                : entity.position().add(0.0D, -MagicCircleGeometry.CONE_ANCHOR_WORLD_Y_OFFSET, 0.0D);
     }
 
     private static void renderLayeredMagicCircle(
@@ -261,10 +262,10 @@ public final class SpellCircleRenderer {
         poseStack.popPose();
     }
 
-    private static float effectOriginOffset(boolean rayLayout) {
+    private static double effectOriginOffset(boolean rayLayout) {
         return rayLayout
-                ? 0.0F
-                : -0.8F;
+                ? 0.0D
+                : -MagicCircleGeometry.CONE_ANCHOR_WORLD_Y_OFFSET;
     }
 
     /**

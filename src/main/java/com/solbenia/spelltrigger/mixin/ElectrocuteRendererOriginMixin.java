@@ -1,6 +1,7 @@
 package com.solbenia.spelltrigger.mixin;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.solbenia.spelltrigger.effect.MagicCircleGeometry;
 import com.solbenia.spelltrigger.event.ProjectileSpellEvents;
 
 import io.redspace.ironsspellbooks.entity.spells.electrocute.ElectrocuteProjectile;
@@ -56,7 +57,7 @@ public abstract class ElectrocuteRendererOriginMixin {
         double projectileZ = Mth.lerp(partialTick, projectile.zOld, projectile.getZ());
         double originX = Mth.lerp(partialTick, owner.xOld, owner.getX());
         // The origin sits 0.8 blocks below the owner's position.
-        double originY = Mth.lerp(partialTick, owner.yOld, owner.getY()) - 0.8D;
+        double originY = Mth.lerp(partialTick, owner.yOld, owner.getY()) - MagicCircleGeometry.CONE_ANCHOR_WORLD_Y_OFFSET;
         double originZ = Mth.lerp(partialTick, owner.zOld, owner.getZ());
         poseStack.translate(originX - projectileX, originY - projectileY, originZ - projectileZ);
     }

@@ -6,9 +6,8 @@ import net.minecraft.world.phys.Vec3;
 /// direction.
 record AimTrajectory(Vec3 origin, Vec3 direction) {
     /// How far behind the impact, along the shot line, a projectile spell
-    /// starts; the same distance `ImpactContext` falls back to without a
-    /// trajectory.
-    private static final double LAUNCH_BACKOFF = 3.25;
+    /// starts; `ImpactContext` falls back to it without a trajectory.
+    static final double LAUNCH_BACKOFF = 3.25;
 
     AimTrajectory {
         direction = direction.normalize();

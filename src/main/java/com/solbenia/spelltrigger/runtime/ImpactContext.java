@@ -80,7 +80,7 @@ record ImpactContext(
         if (aimTrajectory == null) {
             // Without a trajectory, the origin sits 3.25 blocks back along travel. Impact (10, 64,
             // 0) with direction (1, 0, 0) gives (6.75, 64, 0).
-            return currentImpactPoint().subtract(impactCastDirection().scale(3.25));
+            return currentImpactPoint().subtract(impactCastDirection().scale(AimTrajectory.LAUNCH_BACKOFF));
         }
         return aimTrajectory.launchOrigin(currentImpactPoint());
     }
