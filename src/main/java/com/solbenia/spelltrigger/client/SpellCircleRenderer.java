@@ -67,7 +67,7 @@ public final class SpellCircleRenderer {
         LivingEntity entity = event.getEntity();
         // Only armor stands can be markers. Any other living entity returns before the name is
         // read.
-        if (!(entity instanceof ArmorStand)) {
+        if (!(entity instanceof ArmorStand markerEntity)) {
             return;
         }
 
@@ -88,7 +88,6 @@ public final class SpellCircleRenderer {
             return;
         }
 
-        ArmorStand markerEntity = (ArmorStand) entity;
         float partialTicks = event.getPartialTick();
         // Each overlapping marker makes this decision on its own every frame. Because every marker
         // uses the same ranking, only one of a merged group draws the circle, and only one draws

@@ -10,7 +10,6 @@ import io.redspace.ironsspellbooks.registries.ItemRegistry;
 
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -43,7 +42,7 @@ public abstract class InscriptionTableMenuMixin {
             SpellData selected = container.getSpellAtIndex(selectedSpellIndex);
             // Empty slots and spells that cannot be removed produce no scroll.
             if (selected != null && selected != SpellData.EMPTY && selected.canRemove()) {
-                result = new ItemStack((ItemLike) ItemRegistry.SCROLL.get());
+                result = new ItemStack(ItemRegistry.SCROLL.get());
                 // The scroll carries the selected spell at its level. The gun's container is not
                 // changed here.
                 ISpellContainer.createScrollContainer(selected.getSpell(), selected.getLevel(), result);

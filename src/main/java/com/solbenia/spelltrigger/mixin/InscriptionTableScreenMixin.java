@@ -3,7 +3,6 @@ package com.solbenia.spelltrigger.mixin;
 import com.solbenia.spelltrigger.config.SpellTriggerConfig;
 import com.solbenia.spelltrigger.util.GunSpellAccess;
 
-import io.redspace.ironsspellbooks.gui.inscription_table.InscriptionTableMenu;
 import io.redspace.ironsspellbooks.gui.inscription_table.InscriptionTableScreen;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -27,7 +26,7 @@ public abstract class InscriptionTableScreenMixin {
         // This must accept the same stacks as the slot and menu mixins; all three rely on
         // GunSpellAccess.isGun.
         callback.setReturnValue(GunSpellAccess.isGun(
-                ((InscriptionTableMenu) (Object) self.getMenu()).getSpellBookSlot().getItem()
+                self.getMenu().getSpellBookSlot().getItem()
         ));
     }
 }
